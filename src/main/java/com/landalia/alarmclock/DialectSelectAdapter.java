@@ -1,0 +1,150 @@
+package com.landalia.alarmclock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.a.b_2;
+import com.a.a.a.c_2;
+import com.landalia.alarmclock.manager.DialectEntry;
+import com.landalia.alarmclock.manager.HourAlarmManager;
+
+/**
+ * An adapter for a RecyclerView that populates the list with DialectView items.
+ */
+public final class DialectSelectAdapter extends RecyclerView.Adapter
+{
+    /**
+     * Clicks on items are ignored while busy is true. It is set when a click is taken and cleared
+     * only in animatorListener.b, just before the next activity starts.
+     */
+    private static String TAG = "DialectSelectAdapter";
+
+    public static final class DialectViewHolder extends RecyclerView.ViewHolder
+    {
+        private static String TAG = "ViewHolder";
+
+        public ImageView flagImage;
+        public TextView nameText;
+        public CheckBox selectBox;
+
+        public DialectViewHolder(View itemView)
+        {
+            super(itemView);
+            this.flagImage = (ImageView) itemView.findViewById(R.id.flagImageView);
+            this.nameText = (TextView) itemView.findViewById(R.id.nameTextView);
+            this.selectBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+        }
+    }
+
+    public interface DialectItemClickListener
+    {
+        void onItemClick(View view, int pos);
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        // The row count is the manager's voices list, so onBindViewHolder can index voices with
+        // any position from 0 to size - 1.
+        HourAlarmManager manager = HourAlarmManager.getInstance(null);
+        return manager.voices.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent)
+    {
+        View itemView = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.card_view_grid_dialect_select, parent, false);
+        return new DialectViewHolder(itemView);
+    }
+
+    /**
+     * Layout each item.
+     * @param holder the {@link DialectViewHolder} to fill.
+     * @param position the position of the item within the data set.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
+    {
+        DialectViewHolder viewHolder = (DialectViewHolder) holder;
+        HourAlarmManager manager = HourAlarmManager.getInstance(null);
+        DialectEntry entry = manager.voices.get(position);
+        try
+        {
+            String imageFileName = entry.imageName;
+
+            // The flag is looked up by name among this package's drawables. Each entry's imageName
+            // must match a drawable name.
+            int resID = context.getResources().getIdentifier(imageFileName, "drawable", "com.landalia.alarmclock");
+            viewHolder.flagImage.setImageResource(resID);
+        }
+        catch(Exception e)
+        {
+            // the item is shown without a flag if the image can't be set
+        }
+        viewHolder.nameText.setText(entry.name);
+        // A voice counts as selected when activeAlarms holds the key "dialect_" followed by the
+        // voice key.
+        viewHolder.selectBox.setChecked(manager.activeAlarms.containsKey("dialect_" + manager.voices.get(position).key));
+        if(itemClickListener != null)
+        {
+            // The listener is set again on every bind so that a recycled view reports its current
+            // position, not the one it was first bound to.
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    itemClickListener.onItemClick(v, position);
+                }
+            });
+        }
+    }
+
+    private boolean busy = false;
+    private Context context;
+    public DialectSelectAdapter(Context context)
+    {
+        this.context = context;
+    }
+
+    DialectItemClickListener itemClickListener = new DialectItemClickListener()
+    {
+        @Override
+        public void onItemClick(final View view, final int pos)
+        {
+            if (!busy)
+            {
+                busy = true;
+                HourAlarmManager manager = HourAlarmManager.getInstance(null);
+                // voiceIndex is stored before the animation starts, so it is already set when the
+                // listener opens DialectHourAlarmActivity.
+                manager.voiceIndex = pos;
+                c_2.a_2 builder = c_2.a(b_2.RubberBand);
+                builder.c = 300;
+                builder.a(animatorListener).a(view);
+                new StringBuilder().append(pos).append(" in adapter click");
+            }
+        }
+    };
+
+    com.b.a.b animatorListener = new com.b.a.b()
+    {
+        @Override
+        public void b(com.b.a.a_2 animation)
+        {
+            super.b(animation);
+            busy = false;
+            Intent i = new Intent(context, DialectHourAlarmActivity.class);
+            context.startActivity(i);
+        }
+    };
+}

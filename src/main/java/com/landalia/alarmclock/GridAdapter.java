@@ -1,0 +1,171 @@
+package com.landalia.alarmclock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+
+import com.a.a.a.b_2;
+import com.a.a.a.c_2;
+import com.landalia.alarmclock.manager.DialectOption;
+import com.landalia.alarmclock.manager.HourAlarmManager;
+
+/**
+ * An adapter for a RecyclerView that populates the list with GridView items.
+ */
+public final class GridAdapter extends RecyclerView.Adapter
+{
+
+    /**
+     * Like DialectSelectAdapter, this adapter ignores clicks from the moment one is taken until
+     * animatorListener.b clears busy, so only one activity is launched per click.
+     */
+    private static String TAG = "MyGridRecyclerViewAdapter";
+
+    public static final class GridViewHolder extends RecyclerView.ViewHolder
+    {
+        private static String TAG = "ViewHolder";
+
+        public ImageView flagImage;
+        public TextView nameText;
+        public CheckBox selectBox;
+
+        public GridViewHolder(View itemView)
+        {
+            super(itemView);
+            this.flagImage = (ImageView) itemView.findViewById(R.id.flagImageView);
+            this.nameText = (TextView) itemView.findViewById(R.id.nameTextView);
+            this.selectBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+        }
+    }
+
+    public interface GridItemClickListener
+    {
+        void onItemClick(View view, int pos);
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        HourAlarmManager manager = HourAlarmManager.getInstance(null);
+        return manager.dialects.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent)
+    {
+        View itemView = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.card_view_grid, parent, false);
+        return new GridViewHolder(itemView);
+    }
+
+    /**
+     * Layout each item.
+     * @param holder the {@link GridViewHolder} to fill.
+     * @param position the position of the item within the data set.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
+    {
+        GridViewHolder viewHolder = (GridViewHolder) holder;
+        HourAlarmManager manager = HourAlarmManager.getInstance(null);
+        try
+        {
+            // Flags are PNG assets named after the dialect key. For example, key "en" is read from
+            // "flags/en.png". A missing file throws and leaves the flag empty.
+            String imageFileName = "flags/" + manager.dialects.get(position).key + ".png";
+            AssetManager mg = context.getAssets();
+            InputStream inputStream = mg.open(imageFileName);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            viewHolder.flagImage.setImageBitmap(bitmap);
+        }
+        catch(Exception e)
+        {
+            // the item is shown without a flag if the asset can't be read
+        }
+        viewHolder.nameText.setText(manager.getDialectName(position));
+        // The key is read again here rather than reusing the one above, because that lookup sits
+        // inside the try block.
+        String key = manager.dialects.get(position).key;
+        // the "dialect" entry is checked when any dialect alarm is set
+        viewHolder.selectBox.setChecked(key.equals("dialect") ? manager.hasDialectAlarms() : manager.activeAlarms.containsKey(key));
+        if(itemClickListener != null)
+        {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    itemClickListener.onItemClick(v, position);
+                }
+            });
+        }
+    }
+
+    private boolean busy = false;
+    private Context context;
+    public GridAdapter(Context context)
+    {
+        this.context = context;
+    }
+
+    GridItemClickListener itemClickListener = new GridItemClickListener()
+    {
+        @Override
+        public void onItemClick(final View view, final int pos)
+        {
+            if (!busy)
+            {
+                busy = true;
+                HourAlarmManager manager = HourAlarmManager.getInstance(null);
+                // dialectIndex is written before the animation starts. The target activity is
+                // picked only when the animation's b callback runs.
+                manager.dialectIndex = pos;
+                c_2.a_2 builder = c_2.a(b_2.RubberBand);
+                builder.c = 300;
+                builder.a(animatorListener).a(view);
+                new StringBuilder().append(pos).append(" in adapter click");
+            }
+        }
+    };
+
+    com.b.a.b animatorListener = new com.b.a.b()
+    {
+        @Override
+        public void b(com.b.a.a_2 animation)
+        {
+            super.b(animation);
+            busy = false;
+            HourAlarmManager manager = HourAlarmManager.getInstance(null);
+            // The destination depends on the dialect key. "dialect" opens the voice picker,
+            // "custome" opens the custom screen, and any other key opens the standard hour alarm
+            // screen.
+            DialectOption dialect = manager.getCurrentDialect();
+            Intent i = null;
+            if(dialect.key.equals("dialect"))
+            {
+                i = new Intent(context, DialectSelectActivity.class);
+            }
+            else if(dialect.key.equals("custome"))
+            {
+                i = new Intent(context, CustomeHourAlarmActivity.class);
+            }
+            else
+            {
+                i = new Intent(context, HourAlarmActivity.class);
+            }
+            context.startActivity(i);
+        }
+    };
+}

@@ -2,6 +2,7 @@ package com.landalia.alarmclock;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.List;
  * One row per entry of hourLabels. The row position is the hour index for both the alarm flag and
  * the recording file.
  */
-public final class CustomeHourAdapter extends RecyclerView.a_2<CustomeHourAdapter.CustomeHourViewHolder> {
+public final class CustomeHourAdapter extends RecyclerView.Adapter<CustomeHourAdapter.CustomeHourViewHolder> {
 	private static String TAG = "MyListCustomeAdapter";
 
 	// 小时
@@ -42,12 +43,12 @@ public final class CustomeHourAdapter extends RecyclerView.a_2<CustomeHourAdapte
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return hours.size();
 	}
 
 	@Override
-	public final CustomeHourViewHolder a(final ViewGroup viewGroup) {
+	public final CustomeHourViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.card_view_list_custome, viewGroup, false);
 		CustomeHourViewHolder viewHolder = new CustomeHourViewHolder(view);
@@ -55,7 +56,7 @@ public final class CustomeHourAdapter extends RecyclerView.a_2<CustomeHourAdapte
 	}
 
 	@Override
-	public final void a(final CustomeHourViewHolder viewHolder, final int position) {
+	public final void onBindViewHolder(final CustomeHourViewHolder viewHolder, final int position) {
 		
 		// 设置显示时间
 		viewHolder.hourText.setText(hours.get(position));
@@ -131,18 +132,17 @@ public final class CustomeHourAdapter extends RecyclerView.a_2<CustomeHourAdapte
 				final String recordTip = String.format(activity.getString(R.string.record_tip),
 						position);
 				final String pressString = activity.getString(R.string.record_press);
-				final net.alhazmy13.b.b.a_2 btn = new net.alhazmy13.b.b.a_2(activity);
+				final AlertDialog.Builder btn = new AlertDialog.Builder(activity);
 				// 弹出录音提示框,确认后开始录音
-				btn.b().c()
-						.a(recordTip)
-						.b(pressString)
-						.a(dialog -> activity.doRecord(position)).a();
+				btn.setTitle(recordTip)
+						.setMessage(pressString)
+						.setPositiveButton(android.R.string.ok, (dialog, which) -> activity.doRecord(position)).show();
 			}
 		});
 
 	}
 
-	public static final class CustomeHourViewHolder extends RecyclerView.s {
+	public static final class CustomeHourViewHolder extends RecyclerView.ViewHolder {
 		private static String TAG = "ViewHolder";
 		public TextView hourText;
 		public ImageView dayNightImage;

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechConstant;
@@ -30,7 +30,7 @@ import java.util.List;
  * Row count comes from getClocks(), but labels come from hourLabels at the same position.
  * hourLabels must have at least as many entries.
  */
-public final class DialectHourAdapter extends RecyclerView.a_2<DialectHourAdapter.DialectHourViewHolder> {
+public final class DialectHourAdapter extends RecyclerView.Adapter<DialectHourAdapter.DialectHourViewHolder> {
 	private static String TAG = "MyListRecyclerViewAdapter";
 
 	// 当前语音角色/引擎
@@ -62,7 +62,7 @@ public final class DialectHourAdapter extends RecyclerView.a_2<DialectHourAdapte
 	 * storage>/com.landalia.alarmclock/dialect_xiaoyan/7.wav. The same path is written by
 	 * speak() and played in onCompleted.
 	 */
-	private static String buildAudioPath(String voiceCode, int index) {
+	static String buildAudioPath(String voiceCode, int index) {
 		String path = Environment.getExternalStorageDirectory() + "/com.landalia.alarmclock/"
 				+ "dialect_" + voiceCode + "/" + index + ".wav";
 		return path;
@@ -189,12 +189,12 @@ public final class DialectHourAdapter extends RecyclerView.a_2<DialectHourAdapte
 	};
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return dialectTexts.size();
 	}
 
 	@Override
-	public final DialectHourViewHolder a(final ViewGroup viewGroup) {
+	public final DialectHourViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_list,
 				viewGroup, false);
 		DialectHourViewHolder viewHolder = new DialectHourViewHolder(view);
@@ -225,7 +225,7 @@ public final class DialectHourAdapter extends RecyclerView.a_2<DialectHourAdapte
 	}
 
 	@Override
-	public final void a(final DialectHourViewHolder viewHolder, final int position) {
+	public final void onBindViewHolder(final DialectHourViewHolder viewHolder, final int position) {
 
 		// 设置显示时间
 		viewHolder.hourText.setText(hours.get(position));
@@ -279,10 +279,10 @@ public final class DialectHourAdapter extends RecyclerView.a_2<DialectHourAdapte
 				// Tells the activity which hour the edit panel is changing.
 				activity.currentHour = position;
 				activity.editPanel.setVisibility(View.VISIBLE);
-				c_2.a_2 animation = c_2.a(b_2.SlideInRight);
+				YoYo.AnimationComposer animation = YoYo.with(Techniques.SlideInRight);
 				// The panel slides in from the right over 300 ms.
-				animation.c = 300L;
-				animation.a(activity.editPanel);
+				animation.duration(300L);
+				animation.playOn(activity.editPanel);
 				// Read at click time, so the panel shows the current text even if it changed after
 				// binding.
 				String hourText = (String) HourAlarmManager.getInstance(null).getClocks().get(position);
@@ -291,7 +291,7 @@ public final class DialectHourAdapter extends RecyclerView.a_2<DialectHourAdapte
 		});
 	}
 
-	public static final class DialectHourViewHolder extends RecyclerView.s {
+	public static final class DialectHourViewHolder extends RecyclerView.ViewHolder {
 		private static String TAG = "ViewHolder";
 		public TextView hourText;
 		public ImageView dayNightImage;

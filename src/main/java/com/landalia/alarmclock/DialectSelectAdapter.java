@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.landalia.alarmclock.manager.DialectEntry;
 import com.landalia.alarmclock.manager.HourAlarmManager;
 
@@ -22,7 +22,7 @@ public final class DialectSelectAdapter extends RecyclerView.Adapter
 {
     /**
      * Clicks on items are ignored while busy is true. It is set when a click is taken and cleared
-     * only in animatorListener.b, just before the next activity starts.
+     * only in animatorListener.onAnimationEnd, just before the next activity starts.
      */
     private static String TAG = "DialectSelectAdapter";
 
@@ -58,7 +58,7 @@ public final class DialectSelectAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater
                 .from(parent.getContext())
@@ -91,9 +91,9 @@ public final class DialectSelectAdapter extends RecyclerView.Adapter
             // the item is shown without a flag if the image can't be set
         }
         viewHolder.nameText.setText(entry.name);
-        // A voice counts as selected when activeAlarms holds the key "dialect_" followed by the
+        // A voice counts as selected when alarmHours holds the key "dialect_" followed by the
         // voice key.
-        viewHolder.selectBox.setChecked(manager.activeAlarms.containsKey("dialect_" + manager.voices.get(position).key));
+        viewHolder.selectBox.setChecked(manager.alarmHours.containsKey("dialect_" + manager.voices.get(position).key));
         if(itemClickListener != null)
         {
             // The listener is set again on every bind so that a recycled view reports its current
@@ -128,20 +128,20 @@ public final class DialectSelectAdapter extends RecyclerView.Adapter
                 // voiceIndex is stored before the animation starts, so it is already set when the
                 // listener opens DialectHourAlarmActivity.
                 manager.voiceIndex = pos;
-                c_2.a_2 builder = c_2.a(b_2.RubberBand);
-                builder.c = 300;
-                builder.a(animatorListener).a(view);
+                YoYo.AnimationComposer builder = YoYo.with(Techniques.RubberBand);
+                builder.duration(300);
+                builder.withListener(animatorListener).playOn(view);
                 new StringBuilder().append(pos).append(" in adapter click");
             }
         }
     };
 
-    com.b.a.b animatorListener = new com.b.a.b()
+    com.nineoldandroids.animation.AnimatorListenerAdapter animatorListener = new com.nineoldandroids.animation.AnimatorListenerAdapter()
     {
         @Override
-        public void b(com.b.a.a_2 animation)
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
         {
-            super.b(animation);
+            super.onAnimationEnd(animation);
             busy = false;
             Intent i = new Intent(context, DialectHourAlarmActivity.class);
             context.startActivity(i);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.landalia.alarmclock.manager.DialectOption;
 import com.landalia.alarmclock.manager.HourAlarmManager;
 
@@ -28,7 +28,7 @@ public final class GridAdapter extends RecyclerView.Adapter
 
     /**
      * Like DialectSelectAdapter, this adapter ignores clicks from the moment one is taken until
-     * animatorListener.b clears busy, so only one activity is launched per click.
+     * animatorListener.onAnimationEnd clears busy, so only one activity is launched per click.
      */
     private static String TAG = "MyGridRecyclerViewAdapter";
 
@@ -62,7 +62,7 @@ public final class GridAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater
                 .from(parent.getContext())
@@ -99,7 +99,7 @@ public final class GridAdapter extends RecyclerView.Adapter
         // inside the try block.
         String key = manager.dialects.get(position).key;
         // the "dialect" entry is checked when any dialect alarm is set
-        viewHolder.selectBox.setChecked(key.equals("dialect") ? manager.hasDialectAlarms() : manager.activeAlarms.containsKey(key));
+        viewHolder.selectBox.setChecked(key.equals("dialect") ? manager.hasDialectAlarms() : manager.alarmHours.containsKey(key));
         if(itemClickListener != null)
         {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener()
@@ -130,22 +130,22 @@ public final class GridAdapter extends RecyclerView.Adapter
                 busy = true;
                 HourAlarmManager manager = HourAlarmManager.getInstance(null);
                 // dialectIndex is written before the animation starts. The target activity is
-                // picked only when the animation's b callback runs.
+                // picked only when the animation's onAnimationEnd callback runs.
                 manager.dialectIndex = pos;
-                c_2.a_2 builder = c_2.a(b_2.RubberBand);
-                builder.c = 300;
-                builder.a(animatorListener).a(view);
+                YoYo.AnimationComposer builder = YoYo.with(Techniques.RubberBand);
+                builder.duration(300);
+                builder.withListener(animatorListener).playOn(view);
                 new StringBuilder().append(pos).append(" in adapter click");
             }
         }
     };
 
-    com.b.a.b animatorListener = new com.b.a.b()
+    com.nineoldandroids.animation.AnimatorListenerAdapter animatorListener = new com.nineoldandroids.animation.AnimatorListenerAdapter()
     {
         @Override
-        public void b(com.b.a.a_2 animation)
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
         {
-            super.b(animation);
+            super.onAnimationEnd(animation);
             busy = false;
             HourAlarmManager manager = HourAlarmManager.getInstance(null);
             // The destination depends on the dialect key. "dialect" opens the voice picker,

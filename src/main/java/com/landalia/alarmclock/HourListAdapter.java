@@ -64,7 +64,7 @@ public final class HourListAdapter extends RecyclerView.Adapter
     PopupWindow popup;
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater
                 .from(parent.getContext())

@@ -28,11 +28,11 @@ import java.io.ObjectOutputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class MainActivity extends android.support.v7.a.d {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	private static String TAG = "MainActivity";
 
 	private RecyclerView recyclerView;
-	RecyclerView.a_2<GridAdapter.GridViewHolder> adapter;
+	RecyclerView.Adapter<GridAdapter.GridViewHolder> adapter;
 	/**
 	 * 0 means the next back press only warns; 1 means a second press within about 2000 ms finishes
 	 * the activity.
@@ -94,10 +94,10 @@ public class MainActivity extends android.support.v7.a.d {
 		setContentView(R.layout.activity_main);
 		//设置toolbar
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		this.e().a(toolbar);
+		this.setSupportActionBar(toolbar);
 		//设置RecyclerView
 		this.recyclerView = (RecyclerView) this.findViewById(R.id.grid_recycler_view);
-		this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+		this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 		this.adapter = new GridAdapter(this);
 		this.recyclerView.setAdapter(this.adapter);
 		
@@ -115,9 +115,9 @@ public class MainActivity extends android.support.v7.a.d {
 	protected void onDestroy() {
 		// Passes null; the instance was first obtained with this activity in onCreate.
 		HourAlarmManager hourAlarmManager = HourAlarmManager.getInstance(null);
-		// Saves and reschedules only when at least one hour is stored and the manager reports a
-		// change.
-		if (hourAlarmManager.alarmHours.size() != 0 && hourAlarmManager.changed) {
+		// Saves and reschedules whenever the manager reports a change; an empty map is saved too
+		// and cancels the alarm.
+		if (hourAlarmManager.changed) {
 			try {
 				//保存
 				FileOutputStream fos = hourAlarmManager.context
@@ -194,15 +194,15 @@ public class MainActivity extends android.support.v7.a.d {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.b.a(MainActivity.this);
+		com.umeng.analytics.MobclickAgent.onPause(MainActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.b.b(MainActivity.this);
+		com.umeng.analytics.MobclickAgent.onResume(MainActivity.this);
 		if (adapter != null) {
-			adapter.a.a();
+			adapter.notifyDataSetChanged();
 
 		}
 	}

@@ -64,6 +64,7 @@ public class AlarmService extends Service {
 				// 内置方言的片段在 assets 里
 				AssetFileDescriptor descriptor = getAssets().openFd(clip);
 				player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 			}
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override

@@ -112,6 +112,7 @@ public final class CustomeHourAdapter extends RecyclerView.Adapter<CustomeHourAd
 					if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 						// 播放音频文件
 						String filePath = HourAlarmManager.getInstance(null).customFilePath(position);
+						if (mediaPlayer != null) mediaPlayer.release();
 						mediaPlayer = new MediaPlayer();
 						mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mediaPlayer.setDataSource(filePath);

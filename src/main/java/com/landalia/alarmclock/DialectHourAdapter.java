@@ -167,6 +167,7 @@ public final class DialectHourAdapter extends RecyclerView.Adapter<DialectHourAd
 					if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 						// 播放音频文件
 						String filePath = buildAudioPath(voiceName, speakingIndex);
+						if (mediaPlayer != null) mediaPlayer.release();
 						mediaPlayer = new MediaPlayer();
 						mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mediaPlayer.setDataSource(filePath);

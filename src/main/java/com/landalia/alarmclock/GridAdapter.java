@@ -88,11 +88,13 @@ public final class GridAdapter extends RecyclerView.Adapter
             AssetManager mg = context.getAssets();
             InputStream inputStream = mg.open(imageFileName);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             viewHolder.flagImage.setImageBitmap(bitmap);
         }
         catch(Exception e)
         {
             // the item is shown without a flag if the asset can't be read
+            viewHolder.flagImage.setImageDrawable(null);
         }
         viewHolder.nameText.setText(manager.getDialectName(position));
         // The key is read again here rather than reusing the one above, because that lookup sits

@@ -124,9 +124,11 @@ public final class HourListAdapter extends RecyclerView.Adapter
                         // "en/7.mp3".
                         String fileName = dialectName + "/" + position + ".mp3";
                         AssetFileDescriptor descriptor = context.getAssets().openFd(fileName);
+                        if(player != null) player.release();
                         player = new MediaPlayer();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                        descriptor.close();
                         player.prepare();
                         player.start();
                     }

@@ -74,16 +74,20 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		// Any failure while reading, such as no saved file yet or an unreadable one, leaves map
 		// null.
 		HashMap map = null;
+		FileInputStream fis = null;
 		try {
 			// Same file name that onDestroy writes with ObjectOutputStream.
-			FileInputStream fis = hourAlarmManager.context.openFileInput(hourAlarmManager.mapFileName);
+			fis = hourAlarmManager.context.openFileInput(hourAlarmManager.mapFileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			map = (HashMap) ois.readObject();
 			ois.close();
-			fis.close();
 		} catch (Exception e) {
 			e.getMessage();
 		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception e) {
+			}
 			// alarmHours is never null after this; a missing or broken file yields an empty map.
 			hourAlarmManager.alarmHours = map == null ? new HashMap() : map;
 		}

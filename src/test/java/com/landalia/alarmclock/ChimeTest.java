@@ -108,6 +108,7 @@ public class ChimeTest {
 
 		AssetFileDescriptor clip = app.getAssets().openFd("en/" + hour + ".mp3");
 		DataSource english = DataSource.toDataSource(clip.getFileDescriptor(), clip.getStartOffset(), clip.getLength());
+		clip.close();
 		DataSource voice = DataSource.toDataSource(DialectHourAdapter.buildAudioPath("xiaoyan", hour));
 		assertEquals(2, played.size());
 		assertTrue(played.containsAll(Arrays.asList(english, voice)));

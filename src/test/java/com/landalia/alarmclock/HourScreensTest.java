@@ -73,6 +73,7 @@ public class HourScreensTest {
 		AssetFileDescriptor clip = screen.getAssets().openFd("zh/7.mp3");
 		assertEquals(DataSource.toDataSource(clip.getFileDescriptor(), clip.getStartOffset(), clip.getLength()),
 				shadowOf(adapter.player).getDataSource());
+		clip.close();
 		assertTrue(adapter.player.isPlaying());
 		row.findViewById(R.id.textImageView).performClick();
 		assertTrue(adapter.popup.isShowing());

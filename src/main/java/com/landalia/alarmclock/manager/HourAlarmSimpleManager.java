@@ -2,6 +2,7 @@ package com.landalia.alarmclock.manager;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,13 +28,19 @@ public class HourAlarmSimpleManager {
 	@SuppressWarnings("unchecked")
 	public void load() {
 		alarmHours = null;
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(
-					context.openFileInput(HourAlarmManager.mapFileName));
+			fis = context.openFileInput(HourAlarmManager.mapFileName);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			alarmHours = (HashMap<String, HashSet<Integer>>) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
 			// no saved hours
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

@@ -176,7 +176,7 @@ public final class DialectHourAdapter extends RecyclerView.Adapter<DialectHourAd
 					}
 				} catch (Exception e) {
 				}
-			} else if (error != null) {
+			} else {
 				showToast(error.getPlainDescription(true));
 			}
 		}

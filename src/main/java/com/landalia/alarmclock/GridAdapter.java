@@ -137,7 +137,6 @@ public final class GridAdapter extends RecyclerView.Adapter
                 YoYo.AnimationComposer builder = YoYo.with(Techniques.RubberBand);
                 builder.duration(300);
                 builder.withListener(animatorListener).playOn(view);
-                new StringBuilder().append(pos).append(" in adapter click");
             }
         }
     };

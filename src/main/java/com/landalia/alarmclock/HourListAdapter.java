@@ -100,7 +100,6 @@ public final class HourListAdapter extends RecyclerView.Adapter
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                new StringBuilder("checkAlarmStateAt:").append(position).append(isChecked);
                 HourAlarmManager.getInstance(null).setAlarmHour(position, isChecked);
             }
         });

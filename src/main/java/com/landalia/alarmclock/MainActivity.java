@@ -82,7 +82,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			map = (HashMap) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			try {
 				if (fis != null) fis.close();
@@ -157,7 +156,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 					alarms.cancel(pendingIntent);
 				}
 			} catch (Exception e) {
-				e.toString();
 			}
 		}
 		super.onDestroy();

@@ -51,8 +51,7 @@ public final class CustomeHourAdapter extends RecyclerView.Adapter<CustomeHourAd
 	public final CustomeHourViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.card_view_list_custome, viewGroup, false);
-		CustomeHourViewHolder viewHolder = new CustomeHourViewHolder(view);
-		return viewHolder;
+		return new CustomeHourViewHolder(view);
 	}
 
 	@Override

@@ -63,9 +63,8 @@ public final class DialectHourAdapter extends RecyclerView.Adapter<DialectHourAd
 	 * speak() and played in onCompleted.
 	 */
 	static String buildAudioPath(String voiceCode, int index) {
-		String path = Environment.getExternalStorageDirectory() + "/com.landalia.alarmclock/"
+		return Environment.getExternalStorageDirectory() + "/com.landalia.alarmclock/"
 				+ "dialect_" + voiceCode + "/" + index + ".wav";
-		return path;
 	}
 
 	// 构造器
@@ -198,8 +197,7 @@ public final class DialectHourAdapter extends RecyclerView.Adapter<DialectHourAd
 	public final DialectHourViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_list,
 				viewGroup, false);
-		DialectHourViewHolder viewHolder = new DialectHourViewHolder(view);
-		return viewHolder;
+		return new DialectHourViewHolder(view);
 	}
 
 	/**
@@ -286,7 +284,7 @@ public final class DialectHourAdapter extends RecyclerView.Adapter<DialectHourAd
 				animation.playOn(activity.editPanel);
 				// Read at click time, so the panel shows the current text even if it changed after
 				// binding.
-				String hourText = (String) HourAlarmManager.getInstance(null).getClocks().get(position);
+				String hourText = HourAlarmManager.getInstance(null).getClocks().get(position);
 				activity.clockText.setText(hourText);
 			}
 		});

@@ -79,11 +79,9 @@ public final class DialectSelectAdapter extends RecyclerView.Adapter
         DialectEntry entry = manager.voices.get(position);
         try
         {
-            String imageFileName = entry.imageName;
-
             // The flag is looked up by name among this package's drawables. Each entry's imageName
             // must match a drawable name.
-            int resID = context.getResources().getIdentifier(imageFileName, "drawable", "com.landalia.alarmclock");
+            int resID = context.getResources().getIdentifier(entry.imageName, "drawable", "com.landalia.alarmclock");
             viewHolder.flagImage.setImageResource(resID);
         }
         catch(Exception e)

@@ -132,9 +132,9 @@ public final class CustomeHourAdapter extends RecyclerView.Adapter<CustomeHourAd
 				final String recordTip = String.format(activity.getString(R.string.record_tip),
 						position);
 				final String pressString = activity.getString(R.string.record_press);
-				final AlertDialog.Builder btn = new AlertDialog.Builder(activity);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				// 弹出录音提示框,确认后开始录音
-				btn.setTitle(recordTip)
+				builder.setTitle(recordTip)
 						.setMessage(pressString)
 						.setPositiveButton(android.R.string.ok, (dialog, which) -> activity.doRecord(position)).show();
 			}

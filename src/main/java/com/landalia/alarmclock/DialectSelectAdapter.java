@@ -20,10 +20,6 @@ import com.landalia.alarmclock.manager.HourAlarmManager;
  */
 public final class DialectSelectAdapter extends RecyclerView.Adapter
 {
-    /**
-     * Clicks on items are ignored while busy is true. It is set when a click is taken and cleared
-     * only in animatorListener.onAnimationEnd, just before the next activity starts.
-     */
     private static String TAG = "DialectSelectAdapter";
 
     public static final class DialectViewHolder extends RecyclerView.ViewHolder
@@ -107,6 +103,10 @@ public final class DialectSelectAdapter extends RecyclerView.Adapter
         }
     }
 
+    /**
+     * Clicks on items are ignored while busy is true. It is set when a click is taken and cleared
+     * only in animatorListener.onAnimationEnd, just before the next activity starts.
+     */
     private boolean busy = false;
     private Context context;
     public DialectSelectAdapter(Context context)

@@ -26,10 +26,6 @@ import com.landalia.alarmclock.manager.HourAlarmManager;
 public final class GridAdapter extends RecyclerView.Adapter
 {
 
-    /**
-     * Like DialectSelectAdapter, this adapter ignores clicks from the moment one is taken until
-     * animatorListener.onAnimationEnd clears busy, so only one activity is launched per click.
-     */
     private static String TAG = "MyGridRecyclerViewAdapter";
 
     public static final class GridViewHolder extends RecyclerView.ViewHolder
@@ -115,6 +111,10 @@ public final class GridAdapter extends RecyclerView.Adapter
         }
     }
 
+    /**
+     * Like DialectSelectAdapter, this adapter ignores clicks from the moment one is taken until
+     * animatorListener.onAnimationEnd clears busy, so only one activity is launched per click.
+     */
     private boolean busy = false;
     private Context context;
     public GridAdapter(Context context)

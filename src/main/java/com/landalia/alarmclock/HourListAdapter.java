@@ -26,10 +26,6 @@ import com.landalia.alarmclock.manager.HourAlarmManager;
  */
 public final class HourListAdapter extends RecyclerView.Adapter
 {
-    /**
-     * There is one row per hour. getItemCount uses messages, so hourLabels must hold at least as
-     * many entries, since rows index both by position.
-     */
     private static String TAG = "MyListRecyclerViewAdapter";
 
     public static final class HourViewHolder extends RecyclerView.ViewHolder
@@ -53,6 +49,10 @@ public final class HourListAdapter extends RecyclerView.Adapter
         }
     }
 
+    /**
+     * There is one row per hour. getItemCount uses messages, so hourLabels must hold at least as
+     * many entries, since rows index both by position.
+     */
     @Override
     public int getItemCount()
     {

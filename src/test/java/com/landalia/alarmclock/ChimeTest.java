@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 5, 6 and 7: saving on exit, the hourly chime, and the alarm after a reboot. */
+/** Saving on exit, the hourly chime, and the alarm after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class ChimeTest {
 	private Application app;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 2, 3 and 4: the 24-hour screens of a built-in dialect, a voice and own recordings. */
+/** The 24-hour screens of a built-in dialect, a voice and own recordings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HourScreensTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1, 8 and 9: the main grid, the options menu and leaving with two back presses. */
+/** The main grid, the options menu and leaving with two back presses. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
